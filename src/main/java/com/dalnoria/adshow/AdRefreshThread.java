@@ -1,0 +1,54 @@
+package com.dalnoria.adshow;
+
+import android.os.Handler;
+
+import com.dalnoria.ad.AdEventListener;
+import com.dalnoria.config.AdConfig;
+import com.dalnoria.net.HttpUtil;
+import com.dalnoria.zmadapi.DownloadStateListener;
+
+/**
+ * 广告刷新线程
+ *
+ */
+final class AdRefreshThread extends Thread {
+  private ZmAdView adView;
+
+  public AdRefreshThread(ZmAdView outer) {
+    this.adView = outer;
+  }
+
+  @Override
+  public final void run() {
+    super.run();
+    while (adView.running) {
+      if (adView.adHelper != null) {
+        final AdHelper lastAdHelper = adView.adHelper;
+        if (lastAdHelper.currentAd != null) {
+          final DownloadStateListener callback = lastAdHelper.callback;
+          final HttpUtil currentAd = lastAdHelper.currentAd;
+        }
+        Handler handler = new Handler(lastAdHelper.context.getMainLooper());
+        handler.post(new ClearViewsTask(lastAdHelper));
+      }
+      adView.adHelper = new AdHelper(adView.context, adView, adView.adProvider, adView.showType);
+      adView.adCallback = new AdEventListener(adView.context);
+      adView.adHelper.callback = adView.adCallback;
+      if (adView.listener != null) {
+        adView.adHelper.listener = adView.listener;
+      }
+      AdHelper adHelper = adView.adHelper;
+      new Thread(new AdRequestTask(adHelper)).start();
+      // 读取配置更新的时间
+      AdConfig.refreshInterval = AdConfig.refreshInterval < 20 ? 20 : AdConfig.refreshInterval;
+      int i = 0;
+      try {
+        while (i++ <= AdConfig.refreshInterval) {
+          sleep(1000L);
+        }
+      } catch (InterruptedException e) {
+        e.printStackTrace();
+      }
+    }
+  }
+}

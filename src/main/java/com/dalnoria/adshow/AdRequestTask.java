@@ -1,0 +1,40 @@
+package com.dalnoria.adshow;
+
+import com.dalnoria.config.AdConfig;
+import com.dalnoria.deviceinfo.UiHelper;
+import com.dalnoria.net.HttpUtil;
+
+/**
+ * 请求广告数据的线程
+ */
+final class AdRequestTask implements Runnable {
+  private AdHelper adHelper;
+
+  AdRequestTask(AdHelper adHelper) {
+    this.adHelper = adHelper;
+  }
+
+  @Override
+  public final void run() {
+    if (adHelper.callback != null) {
+      adHelper.callback.onReady();
+    }
+    if (adHelper.listener != null) {
+      adHelper.listener.onRequest();
+    }
+    HttpUtil newAd = adHelper.adProvider.getAdItem();
+    AdConfig.refreshInterval = newAd.getIndex();
+
+    if (newAd.getCount() == 140002 || newAd.getCount() == 40002) {
+      newAd.setDeviceInfo(adHelper.adProvider.buildRequest(newAd.getUrl(), newAd.getToken(),
+          newAd.getWidth(), newAd.getHeight(), newAd.getLevel()));
+    }
+
+    UiHelper deviceInfo = newAd.getDeviceInfo();
+    if (deviceInfo != null) {
+      adHelper.handler.postMessage(102, 200, newAd);
+    } else {
+      adHelper.handler.postMessage(102, 500, null);
+    }
+  }
+}
