@@ -9,6 +9,7 @@ import com.dalnoria.deviceinfo.UiHelper;
 import com.dalnoria.net.HttpUtil;
 import com.dalnoria.zmadapi.AdRequestBase;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -157,18 +158,18 @@ public final class AdProvider extends AdRequestBase {
 			jsonReq.put("c_os", "android");
 			jsonReq.put("muidtype", 1);
 			// The muid is sent only as an MD5 hex digest, with muidtype 1.
-			jsonReq.put("muid", AdHelper.md5Hex(DeviceInfo.muid));
+			jsonReq.put("muid", AdHelper.md5Hex(deviceInfo.imei));
 
 			// 0 means no flag matched. Flags are checked in this order and the first true one
 			// wins, so wifi outranks mobile.
 			int conn = 0;
-			if (DeviceInfo.isWifi) {
+			if (deviceInfo.wifiOn) {
 				conn = 1;
-			} else if (DeviceInfo.is2G) {
+			} else if (deviceInfo.wifiOff) {
 				conn = 2;
-			} else if (DeviceInfo.is3G) {
+			} else if (deviceInfo.wifiAbsent) {
 				conn = 3;
-			} else if (DeviceInfo.is4G) {
+			} else if (deviceInfo.wifiNotConnected) {
 				conn = 4;
 			}
 
@@ -176,31 +177,31 @@ public final class AdProvider extends AdRequestBase {
 
 			// Same rule: 0 when no carrier flag is set, first match wins.
 			int carrier = 0;
-			if (DeviceInfo.isChinaMobile) {
+			if (deviceInfo.chinaMobile) {
 				carrier = 1;
-			} else if (DeviceInfo.isChinaUnicom) {
+			} else if (deviceInfo.chinaUnicom) {
 				carrier = 2;
-			} else if (DeviceInfo.isChinaTelecom) {
+			} else if (deviceInfo.chinaTelecom) {
 				carrier = 3;
 			}
 			jsonReq.put("carrier", carrier);
 
-			jsonReq.put("c_w", DeviceInfo.screenWidth);
-			jsonReq.put("c_h", DeviceInfo.screenHeight);
+			jsonReq.put("c_w", deviceInfo.shortSide);
+			jsonReq.put("c_h", deviceInfo.longSide);
 
-			jsonReq.put("c_device", DeviceInfo.deviceModel + " "
-					+ DeviceInfo.deviceBrand);
-			jsonReq.put("c_pkgname", DeviceInfo.packageName);
+			jsonReq.put("c_device", deviceInfo.deviceType + " "
+					+ deviceInfo.manufacturer);
+			jsonReq.put("c_pkgname", deviceInfo.bid);
 			jsonReq.put("postype", adType);
-			jsonReq.put("c_ori", DeviceInfo.orientation);
-			jsonReq.put("remoteip", DeviceInfo.remoteIp);
-			jsonReq.put("lat", DeviceInfo.latitude);
-			jsonReq.put("lng", DeviceInfo.longitude);
-			jsonReq.put("coordtime", DeviceInfo.coordTime);
-			jsonReq.put("useragent", DeviceInfo.userAgent);
+			jsonReq.put("c_ori", deviceInfo.rotation);
+			jsonReq.put("remoteip", deviceInfo.ip);
+			jsonReq.put("lat", deviceInfo.latitude);
+			jsonReq.put("lng", deviceInfo.longitude);
+			jsonReq.put("coordtime", deviceInfo.timestampMillis);
+			jsonReq.put("useragent", deviceInfo.userAgent);
 			jsonReq.put("referer", "");
-			jsonReq.put("c_osver", DeviceInfo.osVersion);
-			jsonReq.put("screen_density", String.valueOf(DeviceInfo.screenDensity));
+			jsonReq.put("c_osver", deviceInfo.osVersion);
+			jsonReq.put("screen_density", String.valueOf(deviceInfo.density));
 			jsonExt.put("req", jsonReq);
 
 			params.put("ext", jsonExt.toString());
@@ -243,7 +244,7 @@ public final class AdProvider extends AdRequestBase {
 	 */
 	@Override
 	public final String buildUrl(GdtAd ad, int downX, int downY, int upX, int upY)
-			throws JSONException {
+			throws JSONException, IOException {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("acttype", ad.actionType);
 		JSONObject jsonS = new JSONObject();

@@ -76,7 +76,7 @@ public class HttpUtil {
 	 * null. Keys and values go through String.valueOf, so a null becomes the text "null". An empty
 	 * map posts an empty form.
 	 */
-	public static String postForm(Map formParams, String url) {
+	public static String postForm(Map formParams, String url) throws UnsupportedEncodingException {
 		String rs = null;
 		HttpResponse rp = null;
 		HttpEntity entity = null;

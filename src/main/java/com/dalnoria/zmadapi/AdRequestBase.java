@@ -8,6 +8,10 @@ import com.dalnoria.deviceinfo.EndUser;
 import com.dalnoria.deviceinfo.UiHelper;
 import com.dalnoria.net.HttpUtil;
 
+import java.io.IOException;
+
+import org.json.JSONException;
+
 /**
  * Base for building ad requests from the user's device info
  */
@@ -32,7 +36,8 @@ public abstract class AdRequestBase {
      * Build ad request url
      * 构建请求参数
      */
-    public abstract String buildUrl(GdtAd adConfig, int maxAdw, int maxAdh, int isShowClose, int adLocation);
+    public abstract String buildUrl(GdtAd adConfig, int maxAdw, int maxAdh, int isShowClose, int adLocation)
+            throws JSONException, IOException;
 
     /**
      * Returns the ad item

@@ -1,0 +1,8 @@
+package com.dalnoria.adshow;
+
+import android.webkit.WebViewClient;
+
+final class UrlWebViewClient extends WebViewClient {
+  UrlWebViewClient(UrlShowTask task) {
+  }
+}
