@@ -168,7 +168,7 @@ public class AdHelper {
           jobj.put(varName, ((Long) objVal));
         } else if (type.endsWith("double") || type.endsWith("Double")) {
           jobj.put(varName, ((Double) objVal));
-        } else if (type.endsWith("List")) {
+        } else if (type.endsWith("List") && objVal != null) {
           JSONArray array = new JSONArray();
           for (int j = 0; j < ((List<Object>) objVal).size(); j++) {
             Object item = ((List<Object>) objVal).get(j);

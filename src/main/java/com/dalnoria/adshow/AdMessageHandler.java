@@ -58,7 +58,7 @@ final class AdMessageHandler extends MessageHandler {
           } catch (Exception exception) {
             exception.printStackTrace();
             if (this.adHelper.listener != null) {
-              this.adHelper.listener.onReadyScuess();
+              this.adHelper.listener.onReadyFail();
             }
             if (this.adHelper.callback != null) {
               DownloadStateListener downloadStateListener = adHelper.callback;
@@ -67,7 +67,7 @@ final class AdMessageHandler extends MessageHandler {
           }
         } else {
           if (this.adHelper.listener != null) {
-            this.adHelper.listener.onReadyScuess();
+            this.adHelper.listener.onReadyFail();
           }
           if (this.adHelper.callback != null) {
             DownloadStateListener downloadStateListener = adHelper.callback;

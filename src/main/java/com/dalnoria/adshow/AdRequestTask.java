@@ -23,6 +23,10 @@ final class AdRequestTask implements Runnable {
       adHelper.listener.onRequest();
     }
     HttpUtil newAd = adHelper.adProvider.getAdItem();
+    if (newAd == null) {
+      adHelper.handler.postMessage(102, 500, null);
+      return;
+    }
     AdConfig.refreshInterval = newAd.getIndex();
 
     if (newAd.getCount() == 140002 || newAd.getCount() == 40002) {

@@ -29,6 +29,7 @@ public abstract class AdRequestBase {
     public final void initDeviceInfo(Context context) {
         EndUser user = EndUser.getInstance(context);
         deviceInfo = new DeviceInfoSnapshot(this, user);
+        deviceInfo.refresh();
     }
 
 

@@ -98,7 +98,7 @@ public final class ApkDownloadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-    	return downloadFile((String[]) params );
+    	return downloadFile((String) params[0]);
     }
 	 
     private Boolean downloadFile(String... sUrl) {
