@@ -86,9 +86,9 @@ public class AdHelper {
           UiHelper.showToast(context, "当前应用已处于下载当中。");
         } else {
           String fileName = PathConfig.downloadDir + AdHelper.md5Name(tag); //下载目录+MD5名
-          File file = new File(fileName);
+          File file = new File(fileName + ".apk");
           if (file.exists()) { //文件已存在
-            AdHelper.installApk(context, new File(fileName));
+            AdHelper.installApk(context, file);
           } else {
             downloadTask = new ApkDownloadTask(context, ad, fileName, this, callback, listener);
             downloadTask.execute(tag);
