@@ -80,11 +80,12 @@ public class ExampleHost {
     shadowOf(telephony).setDeviceId("860000000000001");
     HostActivity activity = controller.setup().get();
     long end = System.currentTimeMillis() + 15000;
-    while (System.currentTimeMillis() < end
-        && (activity.adView.getChildCount() == 0 || server.requests.size() < 6)) {
+    while (System.currentTimeMillis() < end && activity.adView.getChildCount() == 0) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(100);
     }
+    // The reports go out on threads of their own: give them a moment to reach the stand-in.
+    Thread.sleep(2000);
     System.out.println("the view holds " + activity.adView.getChildCount() + " view(s)");
     if (activity.adView.getChildCount() > 0) {
       ShadowWebView webView = shadowOf((WebView) activity.adView.getChildAt(0));

@@ -25,8 +25,7 @@ public class BaiduAdTest extends HostFixture {
     serve(BAIDU);
     WebView webView = show(ZmAdShowType.BOTTOM);
     touch(webView, MotionEvent.ACTION_UP, 5, 5);
-    until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-    Intent intent = shadowOf(activity).getNextStartedActivity();
+    Intent intent = nextStarted();
     assertEquals(Intent.ACTION_VIEW, intent.getAction());
     assertEquals("http://localhost:" + server.port() + "/landing?ad=bd1", intent.getDataString());
     until(() -> got("/track/click1").size() == 1);

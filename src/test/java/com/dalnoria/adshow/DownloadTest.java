@@ -26,8 +26,7 @@ public class DownloadTest extends HostFixture {
 
   private Intent clickAndAwaitInstall(WebView webView) {
     touch(webView, MotionEvent.ACTION_UP, 1, 1);
-    until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-    Intent install = shadowOf(activity).getNextStartedActivity();
+    Intent install = nextStarted();
     assertEquals("application/vnd.android.package-archive", install.getType());
     return install;
   }

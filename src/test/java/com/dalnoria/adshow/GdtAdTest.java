@@ -50,8 +50,7 @@ public class GdtAdTest extends HostFixture {
     WebView webView = show(ZmAdShowType.BOTTOM);
     touch(webView, MotionEvent.ACTION_DOWN, 10, 20);
     touch(webView, MotionEvent.ACTION_UP, 30, 40);
-    until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-    Intent intent = shadowOf(activity).getNextStartedActivity();
+    Intent intent = nextStarted();
     assertEquals(Intent.ACTION_VIEW, intent.getAction());
     Uri link = intent.getData();
     assertEquals("/gdt/click", link.getPath());

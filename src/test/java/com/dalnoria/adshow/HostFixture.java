@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -85,6 +86,12 @@ public abstract class HostFixture {
   void touch(WebView webView, int action, float x, float y) {
     long now = SystemClock.uptimeMillis();
     webView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+  }
+
+  /** The next activity that the SDK starts, once it has. */
+  protected Intent nextStarted() {
+    until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    return shadowOf(activity).getNextStartedActivity();
   }
 
   /** Runs the main looper until done holds, 30 s at most. */
