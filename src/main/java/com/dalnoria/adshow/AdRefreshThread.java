@@ -39,12 +39,12 @@ final class AdRefreshThread extends Thread {
       }
       AdHelper adHelper = adView.adHelper;
       new Thread(new AdRequestTask(adHelper)).start();
-      // 读取配置更新的时间
-      AdConfig.refreshInterval = AdConfig.refreshInterval < 20 ? 20 : AdConfig.refreshInterval;
       int i = 0;
       try {
         while (i++ <= AdConfig.refreshInterval) {
           sleep(1000L);
+          // 读取配置更新的时间
+          AdConfig.refreshInterval = AdConfig.refreshInterval < 20 ? 20 : AdConfig.refreshInterval;
         }
       } catch (InterruptedException e) {
         e.printStackTrace();

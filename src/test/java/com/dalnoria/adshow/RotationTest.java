@@ -13,7 +13,7 @@ import org.junit.Test;
 public class RotationTest extends HostFixture {
   @Test
   public void aNewAdReplacesTheOldAfterItsTimeAndReleaseEndsTheLoop() throws Exception {
-    serve(GDT.replace("140002\t30", "140002\t20"), BAIDU);
+    serve(GDT.replace("140002\t30", "140002\t5"), BAIDU);
     WebView first = show(ZmAdShowType.BOTTOM);
     long shown = System.currentTimeMillis();
     until(() -> view.getChildCount() == 1 && view.getChildAt(0) != first);
