@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -82,7 +83,7 @@ public class AdHelper {
       String tag = deviceInfo.getTag();
 
       if (isdownloadable) {
-        if (downloadTask != null) { //正在下载
+        if (downloadTask != null && downloadTask.getStatus() != AsyncTask.Status.FINISHED) { //正在下载
           UiHelper.showToast(context, "当前应用已处于下载当中。");
         } else {
           String fileName = PathConfig.downloadDir + AdHelper.md5Name(tag); //下载目录+MD5名
@@ -179,6 +180,7 @@ public class AdHelper {
       }
       return jobj;
     } catch (Exception ex) {
+      ex.printStackTrace();
       return null;
     }
   }

@@ -22,8 +22,8 @@ final class AdRefreshThread extends Thread {
   public final void run() {
     super.run();
     while (adView.running) {
-      if (adView.adHelper != null) {
-        final AdHelper lastAdHelper = adView.adHelper;
+      final AdHelper lastAdHelper = adView.adHelper;
+      if (lastAdHelper != null) {
         if (lastAdHelper.currentAd != null) {
           final DownloadStateListener callback = lastAdHelper.callback;
           final HttpUtil currentAd = lastAdHelper.currentAd;
@@ -31,13 +31,12 @@ final class AdRefreshThread extends Thread {
         Handler handler = new Handler(lastAdHelper.context.getMainLooper());
         handler.post(new ClearViewsTask(lastAdHelper));
       }
-      adView.adHelper = new AdHelper(adView.context, adView, adView.adProvider, adView.showType);
+      AdHelper adHelper = adView.adHelper = new AdHelper(adView.context, adView, adView.adProvider, adView.showType);
       adView.adCallback = new AdEventListener(adView.context);
-      adView.adHelper.callback = adView.adCallback;
+      adHelper.callback = adView.adCallback;
       if (adView.listener != null) {
-        adView.adHelper.listener = adView.listener;
+        adHelper.listener = adView.listener;
       }
-      AdHelper adHelper = adView.adHelper;
       new Thread(new AdRequestTask(adHelper)).start();
       int i = 0;
       try {

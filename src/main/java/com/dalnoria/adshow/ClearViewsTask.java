@@ -13,5 +13,8 @@ final class ClearViewsTask implements Runnable {
     if (adHelper.container != null) {
       adHelper.container.removeAllViews();
     }
+    if (adHelper.webView != null) {
+      adHelper.webView.destroy();
+    }
   }
 }

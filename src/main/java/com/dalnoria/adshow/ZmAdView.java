@@ -24,7 +24,7 @@ public class ZmAdView extends RelativeLayout {
   DownloadStateListener adCallback;
   ZmAdListen listener;
   ZmAdShowType showType;
-  boolean running = true;
+  volatile boolean running = true;
   private AdRefreshThread refreshThread;
 
   public ZmAdView(Context context) {

@@ -1,6 +1,5 @@
 package com.dalnoria.deviceinfo;
 
-import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -103,7 +102,7 @@ public class EndUser  implements Serializable{
 	
 	/**
 	 * Only the first context is kept; later calls get the same instance whatever context they
-	 * pass. That context must be an Activity, because isEmulator casts it.
+	 * pass.
 	 */
 	public static synchronized EndUser getInstance(Context context) {
 		if (instance == null) {
@@ -362,11 +361,10 @@ public class EndUser  implements Serializable{
 	}
 	
 	 /**
-	  * Counts as an emulator when ANDROID_ID is empty or the product is "google_sdk" or "sdk". The
-	  * stored context must be an Activity for the cast to succeed.
+	  * Counts as an emulator when ANDROID_ID is empty or the product is "google_sdk" or "sdk".
 	  */
 	 public boolean isEmulator() {
-		    String ANDROID_ID = Secure.getString(((Activity)context).getContentResolver(), Secure.ANDROID_ID);
+		    String ANDROID_ID = Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
 		    Log.d("ares", "ANDROID_ID: " + ANDROID_ID);
 		    Log.d("ares", "Build.PRODUCT: " + Build.PRODUCT);
 		    return TextUtils.isEmpty(ANDROID_ID) || "google_sdk".equals(Build.PRODUCT) || "sdk".equals(Build.PRODUCT);

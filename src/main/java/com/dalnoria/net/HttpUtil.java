@@ -176,6 +176,8 @@ public class HttpUtil {
                  e.printStackTrace();
          } catch (IOException e) {
                  e.printStackTrace();
+         } finally {
+                 client.getConnectionManager().shutdown();
          }
          return statusCode;
          
@@ -236,20 +238,26 @@ public class HttpUtil {
 
 		HttpClient client = new DefaultHttpClient(httpParameters);
 
-		HttpResponse rp = client.execute(getRequest);
-		StatusLine status = rp.getStatusLine();
-		if (status.getStatusCode() == HttpStatus.SC_OK) {
-			HttpEntity entity = rp.getEntity();
+		try {
+			HttpResponse rp = client.execute(getRequest);
+			StatusLine status = rp.getStatusLine();
+			if (status.getStatusCode() == HttpStatus.SC_OK) {
+				HttpEntity entity = rp.getEntity();
 
-			ByteArrayOutputStream content = new ByteArrayOutputStream();
-			entity.writeTo(content);
-			content.close();
-			String response = content.toString();
-			return response;
-		} else {
-			// Close the connection.
-			rp.getEntity().getContent().close();
-			throw new IOException(status.getReasonPhrase());
+				ByteArrayOutputStream content = new ByteArrayOutputStream();
+				entity.writeTo(content);
+				content.close();
+				String response = content.toString();
+				return response;
+			} else {
+				// Close the connection.
+				if (rp.getEntity() != null) {
+					rp.getEntity().getContent().close();
+				}
+				throw new IOException(status.getReasonPhrase());
+			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	

@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class DownloadTest extends HostFixture {
   private static final String GAME = GDT.replace("\"acttype\":\"0\"", "\"acttype\":\"1\"");
@@ -55,8 +54,8 @@ public class DownloadTest extends HostFixture {
     assertEquals("5:click1:com.example.game 6:click1:com.example.game 7:click1:com.example.game",
         statusActions());
 
-    touch(webView, MotionEvent.ACTION_UP, 1, 1);
-    until(() -> "当前应用已处于下载当中。".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(apk.getPath(), clickAndAwaitInstall(webView).getData().getPath());
+    assertEquals(1, got("/apk/pos1.apk").size());
   }
 
   @Test

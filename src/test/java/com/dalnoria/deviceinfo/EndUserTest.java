@@ -18,4 +18,10 @@ public class EndUserTest extends HostFixture {
     user.phonetype = "GSM";
     assertEquals("12_34", user.getCellids());
   }
+
+  @Test
+  public void initTakesAContextThatIsNoActivity() {
+    EndUser user = EndUser.getInstance(activity());
+    user.init(activity.getApplicationContext());
+  }
 }

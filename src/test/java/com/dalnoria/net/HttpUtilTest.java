@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.dalnoria.adshow.HostFixture;
 import com.dalnoria.config.AdConfig;
 
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,4 +35,27 @@ public class HttpUtilTest extends HostFixture {
     assertFalse(HttpUtil.checkStatus(params, AdConfig.impressionUrl, 200));
     assertEquals("v1", got("/gdt/impression").get(0).params().get("viewid0"));
   }
+
+  @Test
+  public void fetchStatusCodeClosesItsConnection() throws Exception {
+    try (ServerSocket listener = new ServerSocket(0)) {
+      Thread answer = new Thread(() -> {
+        try (Socket socket = listener.accept()) {
+          InputStream in = socket.getInputStream();
+          in.read(new byte[4096]);
+          socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes(StandardCharsets.US_ASCII));
+          socket.setSoTimeout(5000);
+          closed = in.read() == -1;
+        } catch (Exception e) {
+          closed = false;
+        }
+      });
+      answer.start();
+      assertEquals(200, HttpUtil.fetchStatusCode("http://localhost:" + listener.getLocalPort() + "/track"));
+      answer.join();
+      assertTrue(closed);
+    }
+  }
+
+  private volatile boolean closed;
 }
