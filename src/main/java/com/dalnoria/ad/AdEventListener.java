@@ -25,12 +25,12 @@ public final class AdEventListener implements DownloadStateListener {
 	}
 
 	@Override
-	public final void onReady() {
+	public final void startRequestAd() {
 		AdHelper.log("startRequestAd");
 	}
 
 	@Override
-	public final void onRequestStart() {
+	public final void startShowAd() {
 		AdHelper.log("startShowAd");
 	}
 
@@ -38,7 +38,7 @@ public final class AdEventListener implements DownloadStateListener {
 	 * Dispatches on the adv code stored by getAdItem and always returns false.
 	 */
 	@Override
-	public final boolean canShow(HttpUtil httpUtil) {
+	public final boolean startActiveAd(HttpUtil httpUtil) {
 		AdHelper.log("startActiveAd");
 		switch (httpUtil.getCount()) {
 		case 140001:
@@ -56,22 +56,22 @@ public final class AdEventListener implements DownloadStateListener {
 	}
 
 	@Override
-	public final void onShowStart() {
+	public final void requestAdFail() {
 		AdHelper.log("requestAdFail");
 	}
 
 	@Override
-	public final void onShowEnd() {
+	public final void showAdFail() {
 		AdHelper.log("showAdFail");
 	}
 
 	@Override
-	public final void onClose() {
+	public final void activeAdFail() {
 		AdHelper.log("activeAdFail");
 	}
 
 	@Override
-	public final void onAdLoaded(HttpUtil httpUtil) {
+	public final void requestAdSuccess(HttpUtil httpUtil) {
 		AdHelper.log("requestAdSuccess");
 		// The 140001/40001 codes send nothing on request success.
 		switch (httpUtil.getCount()) {
@@ -89,7 +89,7 @@ public final class AdEventListener implements DownloadStateListener {
 	}
 
 	@Override
-	public final void onAdShown(HttpUtil httpUtil) {
+	public final void showAdSuccess(HttpUtil httpUtil) {
 		AdHelper.log("showAdSuccess");
 		switch (httpUtil.getCount()) {
 		case 140001:
@@ -107,7 +107,7 @@ public final class AdEventListener implements DownloadStateListener {
 	}
 
 	@Override
-	public final void onAdClosed(HttpUtil httpUtil) {
+	public final void activeAdSuccess(HttpUtil httpUtil) {
 		AdHelper.log("activeAdSuccess");
 		httpUtil.getCount();
 	}
@@ -117,7 +117,7 @@ public final class AdEventListener implements DownloadStateListener {
 	 * carrying the raw state as actionid.
 	 */
 	@Override
-	public final void onProgress(int type, HttpUtil httpUtil) {
+	public final void reportDownLoadState(int type, HttpUtil httpUtil) {
 		AdHelper.log("reportDownLoadState,action:" + type);
 		switch (httpUtil.getCount()) {
 		case 140001:

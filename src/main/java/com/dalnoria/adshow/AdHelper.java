@@ -71,7 +71,7 @@ public class AdHelper {
       return;
     }
     if (callback != null) { //监听正在点击事件
-      callback.canShow(ad);
+      callback.startActiveAd(ad);
     }
     if (listener != null) {
       listener.onAdClick();
@@ -99,11 +99,11 @@ public class AdHelper {
         try {
           AdHelper.openUrl(context, tag);
           if (callback != null) {
-            callback.onAdClosed(ad);
+            callback.activeAdSuccess(ad);
           }
         } catch (Exception e) {
           if (callback != null) {
-            callback.onClose();
+            callback.activeAdFail();
           }
         }
       }

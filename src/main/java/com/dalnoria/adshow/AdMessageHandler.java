@@ -7,7 +7,6 @@ import android.os.Message;
 import com.dalnoria.deviceinfo.UiHelper;
 import com.dalnoria.handler.MessageHandler;
 import com.dalnoria.net.HttpUtil;
-import com.dalnoria.zmadapi.DownloadStateListener;
 
 /**
  * 广告消息处理类，它负责路由和处理消息
@@ -37,11 +36,10 @@ final class AdMessageHandler extends MessageHandler {
         adHelper.currentAd = (HttpUtil) msg.obj;
         if (status == 200) {
           try {
-            AdHelper adHelper = this.adHelper;
             HttpUtil adInfo = this.adHelper.currentAd;
             // 已经准备好，准备开始请求广告
             if (adHelper.callback != null) {
-              adHelper.callback.onRequestStart();
+              adHelper.callback.startShowAd();
             }
             UiHelper deviceInfo = adInfo.getDeviceInfo();
             if (adInfo.getCount() == 140002 || adInfo.getCount() == 40002) { // gdt
@@ -53,7 +51,7 @@ final class AdMessageHandler extends MessageHandler {
               this.adHelper.listener.onReadyScuess();
             }
             if (this.adHelper.callback != null) {
-              this.adHelper.callback.onAdLoaded(this.adHelper.currentAd);
+              this.adHelper.callback.requestAdSuccess(this.adHelper.currentAd);
             }
           } catch (Exception exception) {
             exception.printStackTrace();
@@ -61,8 +59,7 @@ final class AdMessageHandler extends MessageHandler {
               this.adHelper.listener.onReadyFail();
             }
             if (this.adHelper.callback != null) {
-              DownloadStateListener downloadStateListener = adHelper.callback;
-              downloadStateListener.onShowStart();
+              this.adHelper.callback.requestAdFail();
             }
           }
         } else {
@@ -70,8 +67,7 @@ final class AdMessageHandler extends MessageHandler {
             this.adHelper.listener.onReadyFail();
           }
           if (this.adHelper.callback != null) {
-            DownloadStateListener downloadStateListener = adHelper.callback;
-            downloadStateListener.onShowStart();
+            this.adHelper.callback.requestAdFail();
           }
         }
         break;

@@ -17,7 +17,7 @@ final class AdRequestTask implements Runnable {
   @Override
   public final void run() {
     if (adHelper.callback != null) {
-      adHelper.callback.onReady();
+      adHelper.callback.startRequestAd();
     }
     if (adHelper.listener != null) {
       adHelper.listener.onRequest();

@@ -60,7 +60,7 @@ final class UrlShowTask implements Runnable {
       }
 
       if (adHelper.callback != null) {
-        adHelper.callback.onAdShown(ad);
+        adHelper.callback.showAdSuccess(ad);
       }
 
     } catch (Exception ex) {
@@ -68,7 +68,7 @@ final class UrlShowTask implements Runnable {
         adHelper.listener.onAdShowFail();
       }
       if (adHelper.callback != null) {
-        adHelper.callback.onShowEnd();
+        adHelper.callback.showAdFail();
       }
     }
   }

@@ -58,14 +58,14 @@ final class WebViewShowTask implements Runnable {
         outer.listener.onAdShowSucess();
       }
       if (outer.callback != null) {
-        outer.callback.onAdShown(ad);
+        outer.callback.showAdSuccess(ad);
       }
     } catch (Exception ex) {
       if (outer.listener != null) {
         outer.listener.onAdShowFail();
       }
       if (outer.callback != null) {
-        outer.callback.onShowEnd();
+        outer.callback.showAdFail();
       }
     }
   }

@@ -51,7 +51,7 @@ public final class ApkDownloadTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		if (listener != null) {
-			listener.onProgress(5, adItem);
+			listener.reportDownLoadState(5, adItem);
 		}
 		notification = new Notification();
 		notification.icon = context.getApplicationInfo().icon;
@@ -82,7 +82,7 @@ public final class ApkDownloadTask extends AsyncTask {
 			}
 			//自动安装apk
 			if (listener != null) {
-				listener.onProgress(7, adItem);
+				listener.reportDownLoadState(7, adItem);
 			}
 
 			IntentFilter fliter = new IntentFilter();

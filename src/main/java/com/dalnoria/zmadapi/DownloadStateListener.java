@@ -3,23 +3,23 @@ package com.dalnoria.zmadapi;
 import com.dalnoria.net.HttpUtil;
 
 public interface DownloadStateListener {
-	void onReady();
+	void startRequestAd();
 	
-	void onRequestStart();
+	void startShowAd();
 	
-	boolean canShow(HttpUtil adItem);
+	boolean startActiveAd(HttpUtil adItem);
 	
-	void onShowStart();
+	void requestAdFail();
 	
-	void onShowEnd();
+	void showAdFail();
 	
-	void onClose();
+	void activeAdFail();
 	
-	void onAdLoaded(HttpUtil adItem);
+	void requestAdSuccess(HttpUtil adItem);
 	
-	void onAdShown(HttpUtil adItem);
+	void showAdSuccess(HttpUtil adItem);
 	
-	void onAdClosed(HttpUtil adItem);
+	void activeAdSuccess(HttpUtil adItem);
 	
-	void onProgress(int percent, HttpUtil adItem);
+	void reportDownLoadState(int action, HttpUtil adItem);
 }

@@ -17,7 +17,7 @@ final class InstallReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (task.listener != null) {
-			task.listener.onProgress(6, task.adItem);
+			task.listener.reportDownLoadState(6, task.adItem);
 		}
 		context.unregisterReceiver(this);
 	}
