@@ -26,12 +26,12 @@ final class ActionReportTask implements Runnable {
 	public final void run() {
 		EndUser endUser = EndUser.getInstance(this.owner.context);
 		Map params = new HashMap();
-		params.put("id", this.ad.getLabel());
+		params.put("id", this.ad.getId());
 		params.put("key", AdProvider.apiKey);
 		params.put("identity", AdProvider.identity);
-		params.put("adv", this.ad.getCount());
-		// Requires deviceInfo to be set, since its text is read for every action.
-		params.put("ad_id", this.ad.getDeviceInfo().getText());
+		params.put("adv", this.ad.getAdvType());
+		// Requires content to be set, since its text is read for every action.
+		params.put("ad_id", this.ad.getContent().getText());
 		params.put("device", endUser.imei);
 		params.put("mac", endUser.macAddress);
 
@@ -42,9 +42,9 @@ final class ActionReportTask implements Runnable {
 			break;
 		case 102:
 			type = "impression";
-			// Requires deviceInfo to be a GdtAd. Any other type throws out of run, because only
+			// Requires content to be a GdtAd. Any other type throws out of run, because only
 			// UnsupportedEncodingException is caught.
-			GdtAd gdtAd = (GdtAd) this.ad.getDeviceInfo();
+			GdtAd gdtAd = (GdtAd) this.ad.getContent();
 			params.put("ad", gdtAd.adJson);
 			break;
 		case 103:

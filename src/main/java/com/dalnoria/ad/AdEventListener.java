@@ -40,7 +40,7 @@ public final class AdEventListener implements DownloadStateListener {
 	@Override
 	public final boolean startActiveAd(HttpUtil httpUtil) {
 		AdHelper.log("startActiveAd");
-		switch (httpUtil.getCount()) {
+		switch (httpUtil.getAdvType()) {
 		case 140001:
 		case 40001:
 			sendAdUrlReport(2005, httpUtil);
@@ -74,7 +74,7 @@ public final class AdEventListener implements DownloadStateListener {
 	public final void requestAdSuccess(HttpUtil httpUtil) {
 		AdHelper.log("requestAdSuccess");
 		// The 140001/40001 codes send nothing on request success.
-		switch (httpUtil.getCount()) {
+		switch (httpUtil.getAdvType()) {
 		case 140001:
 		case 40001:
 
@@ -91,7 +91,7 @@ public final class AdEventListener implements DownloadStateListener {
 	@Override
 	public final void showAdSuccess(HttpUtil httpUtil) {
 		AdHelper.log("showAdSuccess");
-		switch (httpUtil.getCount()) {
+		switch (httpUtil.getAdvType()) {
 		case 140001:
 		case 40001:
 			sendAdUrlReport(2001, httpUtil);
@@ -109,7 +109,7 @@ public final class AdEventListener implements DownloadStateListener {
 	@Override
 	public final void activeAdSuccess(HttpUtil httpUtil) {
 		AdHelper.log("activeAdSuccess");
-		httpUtil.getCount();
+		httpUtil.getAdvType();
 	}
 
 	/**
@@ -119,7 +119,7 @@ public final class AdEventListener implements DownloadStateListener {
 	@Override
 	public final void reportDownLoadState(int type, HttpUtil httpUtil) {
 		AdHelper.log("reportDownLoadState,action:" + type);
-		switch (httpUtil.getCount()) {
+		switch (httpUtil.getAdvType()) {
 		case 140001:
 		case 40001:
 			switch (type) {

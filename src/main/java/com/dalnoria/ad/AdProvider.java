@@ -46,7 +46,7 @@ public final class AdProvider extends AdRequestBase {
 
 	/**
 	 * Returns null when status is not 1. On any exception it returns an item whose only set field
-	 * is index 30. Callers must handle both cases.
+	 * is time 30. Callers must handle both cases.
 	 */
 	@Override
 	public final HttpUtil getAdItem() {
@@ -67,17 +67,17 @@ public final class AdProvider extends AdRequestBase {
 				String message = json.getString("message");
 				String id = jsonData.getString("id");
 				// Numeric fields arrive as strings. A non-numeric value throws and ends in the
-				// index-30 fallback.
+				// time-30 fallback.
 				int advType = Integer.parseInt(jsonData.getString("adv"));
 				int time = Integer.parseInt(jsonData.getString("time"));
 
 				httpUtil = new HttpUtil();
-				// Count holds the adv code, which later selects the report path in
+				// advType holds the adv code, which later selects the report path in
 				// AdEventListener.
-				httpUtil.setIndex(time);
-				httpUtil.setLabel(id);
-				httpUtil.setCount(advType);
-				// Unknown adv codes still return the item, with only index, label and count set.
+				httpUtil.setTime(time);
+				httpUtil.setId(id);
+				httpUtil.setAdvType(advType);
+				// Unknown adv codes still return the item, with only time, id and advType set.
 				switch (advType) {
 				case 140002:
 				case 40002:
@@ -88,11 +88,11 @@ public final class AdProvider extends AdRequestBase {
 					int width = Integer.parseInt(configJson.getString("width"));
 					int height = Integer
 							.parseInt(configJson.getString("height"));
-					httpUtil.setUrl(key);
-					httpUtil.setToken(sec);
-					httpUtil.setWidth(type);
-					httpUtil.setHeight(width);
-					httpUtil.setLevel(height);
+					httpUtil.setAppId(key);
+					httpUtil.setPosId(sec);
+					httpUtil.setAdType(type);
+					httpUtil.setWidth(width);
+					httpUtil.setHeight(height);
 
 					break;
 				case 140001:
@@ -114,8 +114,8 @@ public final class AdProvider extends AdRequestBase {
 					baiduAd.setImpressions(impression);
 					baiduAd.setClickUrl(html);
 					baiduAd.setHtml(clickUrl);
-					// The report tasks cast deviceInfo back to BaiduAd for these two codes.
-					httpUtil.setDeviceInfo(baiduAd);
+					// The report tasks cast content back to BaiduAd for these two codes.
+					httpUtil.setContent(baiduAd);
 					AdHelper.log("set baiduAd");
 					break;
 				default:
@@ -127,7 +127,7 @@ public final class AdProvider extends AdRequestBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 			httpUtil = new HttpUtil();
-			httpUtil.setIndex(30);
+			httpUtil.setTime(30);
 		}
 
 		return httpUtil;

@@ -22,10 +22,10 @@ final class AdUrlReportTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Any failure stops the remaining URLs and is only printed. This includes deviceInfo that
+		// Any failure stops the remaining URLs and is only printed. This includes content that
 		// is not a BaiduAd.
 		try {
-			BaiduAd bd = (BaiduAd) this.ad.getDeviceInfo();
+			BaiduAd bd = (BaiduAd) this.ad.getContent();
 			int returnStatus = 0;
 			switch (action) {
 			case 2001:

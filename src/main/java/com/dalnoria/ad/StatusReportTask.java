@@ -24,7 +24,7 @@ final class StatusReportTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			GdtAd gdtAd = (GdtAd) this.ad.getDeviceInfo();
+			GdtAd gdtAd = (GdtAd) this.ad.getContent();
 			Map<String, String> params = new HashMap<String, String>();
 
 			switch (this.action) {

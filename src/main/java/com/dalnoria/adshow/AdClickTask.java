@@ -23,7 +23,7 @@ final class AdClickTask implements Runnable {
     try {
       String finalUrl = this.touchListener.outer.outer.adProvider.buildUrl(content,
           touchListener.downX, touchListener.downY, this.x, this.y);
-      GdtAd content = (GdtAd) this.ad.getDeviceInfo();
+      GdtAd content = (GdtAd) this.ad.getContent();
       content.setTag(finalUrl);
       this.touchListener.outer.outer.handler.postMessage(104, 200, this.ad);
     } catch (Exception ex) {

@@ -77,10 +77,10 @@ public class AdHelper {
       listener.onAdClick();
     }
 
-    if (ad.getCount() == 140002 || ad.getCount() == 40002) { //广点通广告
-      GdtAd deviceInfo = (GdtAd) ad.getDeviceInfo();
-      boolean isdownloadable = deviceInfo.isDownloadable();
-      String tag = deviceInfo.getTag();
+    if (ad.getAdvType() == 140002 || ad.getAdvType() == 40002) { //广点通广告
+      GdtAd content = (GdtAd) ad.getContent();
+      boolean isdownloadable = content.isDownloadable();
+      String tag = content.getTag();
 
       if (isdownloadable) {
         if (downloadTask != null && downloadTask.getStatus() != AsyncTask.Status.FINISHED) { //正在下载
@@ -107,9 +107,9 @@ public class AdHelper {
           }
         }
       }
-    } else if (ad.getCount() == 140001 || ad.getCount() == 40001) { //默认百度
-      BaiduAd deviceInfo = (BaiduAd) ad.getDeviceInfo();
-      String url = deviceInfo.getHtml();
+    } else if (ad.getAdvType() == 140001 || ad.getAdvType() == 40001) { //默认百度
+      BaiduAd content = (BaiduAd) ad.getContent();
+      String url = content.getHtml();
       AdHelper.openUrl(context, url);
     }
   }

@@ -41,11 +41,11 @@ final class AdMessageHandler extends MessageHandler {
             if (adHelper.callback != null) {
               adHelper.callback.startShowAd();
             }
-            UiHelper deviceInfo = adInfo.getDeviceInfo();
-            if (adInfo.getCount() == 140002 || adInfo.getCount() == 40002) { // gdt
-              new Handler().post(new WebViewShowTask(adHelper, deviceInfo, adInfo));
-            } else if (adInfo.getCount() == 140001 || adInfo.getCount() == 40001) { // baidu
-              new Handler().post(new UrlShowTask(adHelper, deviceInfo, adInfo));
+            UiHelper content = adInfo.getContent();
+            if (adInfo.getAdvType() == 140002 || adInfo.getAdvType() == 40002) { // gdt
+              new Handler().post(new WebViewShowTask(adHelper, content, adInfo));
+            } else if (adInfo.getAdvType() == 140001 || adInfo.getAdvType() == 40001) { // baidu
+              new Handler().post(new UrlShowTask(adHelper, content, adInfo));
             }
             if (this.adHelper.listener != null) {
               this.adHelper.listener.onReadyScuess();

@@ -27,15 +27,15 @@ final class AdRequestTask implements Runnable {
       adHelper.handler.postMessage(102, 500, null);
       return;
     }
-    AdConfig.refreshInterval = newAd.getIndex();
+    AdConfig.refreshInterval = newAd.getTime();
 
-    if (newAd.getCount() == 140002 || newAd.getCount() == 40002) {
-      newAd.setDeviceInfo(adHelper.adProvider.buildRequest(newAd.getUrl(), newAd.getToken(),
-          newAd.getWidth(), newAd.getHeight(), newAd.getLevel()));
+    if (newAd.getAdvType() == 140002 || newAd.getAdvType() == 40002) {
+      newAd.setContent(adHelper.adProvider.buildRequest(newAd.getAppId(), newAd.getPosId(),
+          newAd.getAdType(), newAd.getWidth(), newAd.getHeight()));
     }
 
-    UiHelper deviceInfo = newAd.getDeviceInfo();
-    if (deviceInfo != null) {
+    UiHelper content = newAd.getContent();
+    if (content != null) {
       adHelper.handler.postMessage(102, 200, newAd);
     } else {
       adHelper.handler.postMessage(102, 500, null);

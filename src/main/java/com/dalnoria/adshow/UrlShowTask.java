@@ -9,20 +9,20 @@ import com.dalnoria.deviceinfo.UiHelper;
 import com.dalnoria.net.HttpUtil;
 
 final class UrlShowTask implements Runnable {
-  private final UiHelper deviceInfo;
+  private final UiHelper content;
   private final HttpUtil ad;
   AdHelper adHelper;
 
-  UrlShowTask(AdHelper helper, UiHelper deviceInfo, HttpUtil ad) {
+  UrlShowTask(AdHelper helper, UiHelper content, HttpUtil ad) {
     this.adHelper = helper;
-    this.deviceInfo = deviceInfo;
+    this.content = content;
     this.ad = ad;
   }
 
   @Override
   public final void run() {
     try {
-      BaiduAd deviceInfo = (BaiduAd) this.deviceInfo;
+      BaiduAd content = (BaiduAd) this.content;
       adHelper.webView = new WebView(adHelper.context);
       WebSettings webSettings = adHelper.webView.getSettings();
       webSettings.setJavaScriptEnabled(true);
@@ -49,10 +49,10 @@ final class UrlShowTask implements Runnable {
 
       adHelper.webView.setLayoutParams(rllp);
       adHelper.webView.setOnTouchListener(new UrlTouchListener(this, ad));
-      if (deviceInfo.getIsHtml() == 1) {
-        adHelper.webView.loadUrl(deviceInfo.getClickUrl());
+      if (content.getIsHtml() == 1) {
+        adHelper.webView.loadUrl(content.getClickUrl());
       } else {
-        adHelper.webView.loadDataWithBaseURL(null, deviceInfo.getClickUrl(), "text/html", "utf-8", null);
+        adHelper.webView.loadDataWithBaseURL(null, content.getClickUrl(), "text/html", "utf-8", null);
       }
       adHelper.container.addView(adHelper.webView);
       if (adHelper.listener != null) {

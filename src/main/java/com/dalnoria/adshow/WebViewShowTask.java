@@ -10,13 +10,13 @@ import com.dalnoria.net.HttpUtil;
 
 // 广点通webview显示
 final class WebViewShowTask implements Runnable {
-  private final UiHelper deviceInfo;
+  private final UiHelper content;
   private final HttpUtil ad;
   final AdHelper outer;
 
-  WebViewShowTask(AdHelper outer, UiHelper deviceInfo, HttpUtil ad) {
+  WebViewShowTask(AdHelper outer, UiHelper content, HttpUtil ad) {
     this.outer = outer;
-    this.deviceInfo = deviceInfo;
+    this.content = content;
     this.ad = ad;
   }
 
@@ -25,7 +25,7 @@ final class WebViewShowTask implements Runnable {
     try {
       outer.webView = new WebView(outer.context);
       WebSettings webSettings = outer.webView.getSettings();
-      GdtAd deviceInfo = (GdtAd) this.deviceInfo;
+      GdtAd content = (GdtAd) this.content;
       webSettings.setJavaScriptEnabled(true);
       outer.webView.setWebViewClient(new GdtWebViewClient(this));
       outer.webView.setWebChromeClient(new GdtWebChromeClient(this));
@@ -50,8 +50,8 @@ final class WebViewShowTask implements Runnable {
       }
 
       outer.webView.setLayoutParams(rllp);
-      outer.webView.setOnTouchListener(new WebViewTouchListener(this, ad, deviceInfo));
-      String htmlData = deviceInfo.htmlSnippet;
+      outer.webView.setOnTouchListener(new WebViewTouchListener(this, ad, content));
+      String htmlData = content.htmlSnippet;
       outer.webView.loadDataWithBaseURL(null, htmlData, "text/html", "utf-8", null);
       outer.container.addView(outer.webView);
       if (outer.listener != null) {

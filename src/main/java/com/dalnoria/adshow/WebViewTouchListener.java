@@ -35,7 +35,7 @@ final class WebViewTouchListener implements View.OnTouchListener {
         if (!ad.isEnabled()) {
           return false;
         }
-        if (ad.getCount() != 140002 && ad.getCount() != 40002) {
+        if (ad.getAdvType() != 140002 && ad.getAdvType() != 40002) {
           outer.outer.handler.postMessage(104, 200, ad);
         } else {
           new Thread(new AdClickTask(this, content, x, y, ad)).start();

@@ -268,52 +268,58 @@ public class HttpUtil {
 	 * Extra fields
 	 */
 	
-	private String label;
-	private int count;
-	private UiHelper deviceInfo;
-	private int index;
-	private String url;
-	private String token;
+	private String id;
+	private int advType;
+	private UiHelper content;
+	private int time;
+	private String appId;
+	private String posId;
+	private int adType;
 	private int width;
 	private int height;
-	private int level;
 	
 	
-	public String getLabel() {
-		return label;
+	public String getId() {
+		return id;
 	}
-	public void setLabel(String label) {
-		this.label = label;
+	public void setId(String id) {
+		this.id = id;
 	}
-	public int getCount() {
-		return count;
+	public int getAdvType() {
+		return advType;
 	}
-	public void setCount(int count) {
-		this.count = count;
+	public void setAdvType(int advType) {
+		this.advType = advType;
 	}
-	public UiHelper getDeviceInfo() {
-		return deviceInfo;
+	public UiHelper getContent() {
+		return content;
 	}
-	public void setDeviceInfo(UiHelper deviceInfo) {
-		this.deviceInfo = deviceInfo;
+	public void setContent(UiHelper content) {
+		this.content = content;
 	}
-	public int getIndex() {
-		return index;
+	public int getTime() {
+		return time;
 	}
-	public void setIndex(int index) {
-		this.index = index;
+	public void setTime(int time) {
+		this.time = time;
 	}
-	public String getUrl() {
-		return url;
+	public String getAppId() {
+		return appId;
 	}
-	public void setUrl(String url) {
-		this.url = url;
+	public void setAppId(String appId) {
+		this.appId = appId;
 	}
-	public String getToken() {
-		return token;
+	public String getPosId() {
+		return posId;
 	}
-	public void setToken(String token) {
-		this.token = token;
+	public void setPosId(String posId) {
+		this.posId = posId;
+	}
+	public int getAdType() {
+		return adType;
+	}
+	public void setAdType(int adType) {
+		this.adType = adType;
 	}
 	public int getWidth() {
 		return width;
@@ -326,12 +332,6 @@ public class HttpUtil {
 	}
 	public void setHeight(int height) {
 		this.height = height;
-	}
-	public int getLevel() {
-		return level;
-	}
-	public void setLevel(int level) {
-		this.level = level;
 	}
 	/**
 	 * enabled is never reassigned in this class, so this returns true.

@@ -40,7 +40,7 @@ public final class ApkDownloadTask extends AsyncTask {
 	public ApkDownloadTask(final Context context, final HttpUtil adItem, final String apkPathBase, final AdHelper adHelper, final DownloadStateListener listener, ZmAdListen zmlisten) {
 		this.context = context;
 		this.adItem = adItem;
-		this.config = (GdtAd) adItem.getDeviceInfo();
+		this.config = (GdtAd) adItem.getContent();
 		this.tempPath = apkPathBase + ".tmp";
 		this.apkPath = apkPathBase + ".apk";
 		this.listener = listener;

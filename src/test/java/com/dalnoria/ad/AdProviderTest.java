@@ -35,9 +35,9 @@ public class AdProviderTest extends HostFixture {
   public void aMalformedAnswerGivesTheFallbackItemAndNoAdGivesNull() throws Exception {
     serve("1400x2\t30\t{}");
     HttpUtil item = new AdProvider(activity()).getAdItem();
-    assertEquals(30, item.getIndex());
-    assertEquals(0, item.getCount());
-    assertNull(item.getDeviceInfo());
+    assertEquals(30, item.getTime());
+    assertEquals(0, item.getAdvType());
+    assertNull(item.getContent());
     server.stop();
     serve();
     assertNull(new AdProvider(activity).getAdItem());
