@@ -21,11 +21,10 @@ final class AdClickTask implements Runnable {
   @Override
   public final void run() {
     try {
-      String finalUrl = this.touchListener.outer.outer.adProvider.buildUrl(content,
+      String finalUrl = this.touchListener.showTask.adHelper.adProvider.buildUrl(content,
           touchListener.downX, touchListener.downY, this.x, this.y);
-      GdtAd content = (GdtAd) this.ad.getContent();
       content.setTag(finalUrl);
-      this.touchListener.outer.outer.handler.postMessage(104, 200, this.ad);
+      this.touchListener.showTask.adHelper.handler.postMessage(104, 200, this.ad);
     } catch (Exception ex) {
       ex.printStackTrace();
     }

@@ -14,8 +14,8 @@ import com.dalnoria.zmadapi.DownloadStateListener;
 final class AdRefreshThread extends Thread {
   private ZmAdView adView;
 
-  public AdRefreshThread(ZmAdView outer) {
-    this.adView = outer;
+  public AdRefreshThread(ZmAdView adView) {
+    this.adView = adView;
   }
 
   @Override

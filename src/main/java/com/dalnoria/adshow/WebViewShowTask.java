@@ -12,10 +12,10 @@ import com.dalnoria.net.HttpUtil;
 final class WebViewShowTask implements Runnable {
   private final UiHelper content;
   private final HttpUtil ad;
-  final AdHelper outer;
+  final AdHelper adHelper;
 
-  WebViewShowTask(AdHelper outer, UiHelper content, HttpUtil ad) {
-    this.outer = outer;
+  WebViewShowTask(AdHelper adHelper, UiHelper content, HttpUtil ad) {
+    this.adHelper = adHelper;
     this.content = content;
     this.ad = ad;
   }
@@ -23,19 +23,19 @@ final class WebViewShowTask implements Runnable {
   @Override
   public final void run() {
     try {
-      outer.webView = new WebView(outer.context);
-      WebSettings webSettings = outer.webView.getSettings();
+      adHelper.webView = new WebView(adHelper.context);
+      WebSettings webSettings = adHelper.webView.getSettings();
       GdtAd content = (GdtAd) this.content;
       webSettings.setJavaScriptEnabled(true);
-      outer.webView.setWebViewClient(new GdtWebViewClient(this));
-      outer.webView.setWebChromeClient(new GdtWebChromeClient(this));
-      outer.webView.setBackgroundColor(0);
+      adHelper.webView.setWebViewClient(new GdtWebViewClient(this));
+      adHelper.webView.setWebChromeClient(new GdtWebChromeClient(this));
+      adHelper.webView.setBackgroundColor(0);
 
       // 设置对齐方式
       RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
           RelativeLayout.LayoutParams.WRAP_CONTENT);
       rllp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-      switch (outer.showType) {
+      switch (adHelper.showType) {
         case TOP:
           rllp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
           break;
@@ -49,23 +49,23 @@ final class WebViewShowTask implements Runnable {
           break;
       }
 
-      outer.webView.setLayoutParams(rllp);
-      outer.webView.setOnTouchListener(new WebViewTouchListener(this, ad, content));
+      adHelper.webView.setLayoutParams(rllp);
+      adHelper.webView.setOnTouchListener(new WebViewTouchListener(this, ad, content));
       String htmlData = content.htmlSnippet;
-      outer.webView.loadDataWithBaseURL(null, htmlData, "text/html", "utf-8", null);
-      outer.container.addView(outer.webView);
-      if (outer.listener != null) {
-        outer.listener.onAdShowSucess();
+      adHelper.webView.loadDataWithBaseURL(null, htmlData, "text/html", "utf-8", null);
+      adHelper.container.addView(adHelper.webView);
+      if (adHelper.listener != null) {
+        adHelper.listener.onAdShowSucess();
       }
-      if (outer.callback != null) {
-        outer.callback.showAdSuccess(ad);
+      if (adHelper.callback != null) {
+        adHelper.callback.showAdSuccess(ad);
       }
     } catch (Exception ex) {
-      if (outer.listener != null) {
-        outer.listener.onAdShowFail();
+      if (adHelper.listener != null) {
+        adHelper.listener.onAdShowFail();
       }
-      if (outer.callback != null) {
-        outer.callback.showAdFail();
+      if (adHelper.callback != null) {
+        adHelper.callback.showAdFail();
       }
     }
   }

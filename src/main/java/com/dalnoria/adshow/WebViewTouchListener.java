@@ -11,10 +11,10 @@ final class WebViewTouchListener implements View.OnTouchListener {
   private final GdtAd content;
   protected int downX;
   protected int downY;
-  WebViewShowTask outer;
+  WebViewShowTask showTask;
 
-  WebViewTouchListener(WebViewShowTask outer, HttpUtil ad, GdtAd content) {
-    this.outer = outer;
+  WebViewTouchListener(WebViewShowTask showTask, HttpUtil ad, GdtAd content) {
+    this.showTask = showTask;
     this.ad = ad;
     this.content = content;
     this.downX = 0;
@@ -36,7 +36,7 @@ final class WebViewTouchListener implements View.OnTouchListener {
           return false;
         }
         if (ad.getAdvType() != 140002 && ad.getAdvType() != 40002) {
-          outer.outer.handler.postMessage(104, 200, ad);
+          showTask.adHelper.handler.postMessage(104, 200, ad);
         } else {
           new Thread(new AdClickTask(this, content, x, y, ad)).start();
         }
