@@ -112,8 +112,8 @@ public final class AdProvider extends AdRequestBase {
 					baiduAd.setIsHtml(isHtml);
 					baiduAd.setClicks(click);
 					baiduAd.setImpressions(impression);
-					baiduAd.setClickUrl(html);
-					baiduAd.setHtml(clickUrl);
+					baiduAd.setClickUrl(clickUrl);
+					baiduAd.setHtml(html);
 					// The report tasks cast content back to BaiduAd for these two codes.
 					httpUtil.setContent(baiduAd);
 					AdHelper.log("set baiduAd");

@@ -109,7 +109,7 @@ public class AdHelper {
       }
     } else if (ad.getAdvType() == 140001 || ad.getAdvType() == 40001) { //默认百度
       BaiduAd content = (BaiduAd) ad.getContent();
-      String url = content.getHtml();
+      String url = content.getClickUrl();
       AdHelper.openUrl(context, url);
     }
   }

@@ -50,9 +50,9 @@ final class UrlShowTask implements Runnable {
       adHelper.webView.setLayoutParams(rllp);
       adHelper.webView.setOnTouchListener(new UrlTouchListener(this, ad));
       if (content.getIsHtml() == 1) {
-        adHelper.webView.loadUrl(content.getClickUrl());
+        adHelper.webView.loadUrl(content.getHtml());
       } else {
-        adHelper.webView.loadDataWithBaseURL(null, content.getClickUrl(), "text/html", "utf-8", null);
+        adHelper.webView.loadDataWithBaseURL(null, content.getHtml(), "text/html", "utf-8", null);
       }
       adHelper.container.addView(adHelper.webView);
       if (adHelper.listener != null) {
