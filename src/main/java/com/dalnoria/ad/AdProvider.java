@@ -163,13 +163,13 @@ public final class AdProvider extends AdRequestBase {
 			// 0 means no flag matched. Flags are checked in this order and the first true one
 			// wins, so wifi outranks mobile.
 			int conn = 0;
-			if (deviceInfo.wifiOn) {
+			if (deviceInfo.isWifi) {
 				conn = 1;
-			} else if (deviceInfo.wifiOff) {
+			} else if (deviceInfo.is2G) {
 				conn = 2;
-			} else if (deviceInfo.wifiAbsent) {
+			} else if (deviceInfo.is3G) {
 				conn = 3;
-			} else if (deviceInfo.wifiNotConnected) {
+			} else if (deviceInfo.is4G) {
 				conn = 4;
 			}
 

@@ -12,10 +12,10 @@ public abstract class DeviceInfoBase {
 	public double density;
 	public String bid;
 	public String imei;
-	public boolean wifiOn;
-	public boolean wifiOff;
-	public boolean wifiAbsent;
-	public boolean wifiNotConnected;
+	public boolean isWifi;
+	public boolean is2G;
+	public boolean is3G;
+	public boolean is4G;
 	public boolean chinaMobile;
 	public boolean chinaUnicom;
 	public boolean chinaTelecom;

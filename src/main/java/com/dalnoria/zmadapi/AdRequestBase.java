@@ -34,10 +34,10 @@ public abstract class AdRequestBase {
 
 
     /**
-     * Build ad request url
+     * Build the ad's click url
      * 构建请求参数
      */
-    public abstract String buildUrl(GdtAd adConfig, int maxAdw, int maxAdh, int isShowClose, int adLocation)
+    public abstract String buildUrl(GdtAd ad, int downX, int downY, int upX, int upY)
             throws JSONException, IOException;
 
     /**
@@ -45,7 +45,7 @@ public abstract class AdRequestBase {
      */
     public abstract HttpUtil getAdItem();
     
-    public abstract UiHelper buildRequest(String aid, String zid, int maxw, int maxh, int closetime);
+    public abstract UiHelper buildRequest(String appId, String posId, int adType, int width, int height);
     
 
 }
