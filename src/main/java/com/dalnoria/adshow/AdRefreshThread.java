@@ -4,8 +4,6 @@ import android.os.Handler;
 
 import com.dalnoria.ad.AdEventListener;
 import com.dalnoria.config.AdConfig;
-import com.dalnoria.net.HttpUtil;
-import com.dalnoria.zmadapi.DownloadStateListener;
 
 /**
  * 广告刷新线程
@@ -24,10 +22,6 @@ final class AdRefreshThread extends Thread {
     while (adView.running) {
       final AdHelper lastAdHelper = adView.adHelper;
       if (lastAdHelper != null) {
-        if (lastAdHelper.currentAd != null) {
-          final DownloadStateListener callback = lastAdHelper.callback;
-          final HttpUtil currentAd = lastAdHelper.currentAd;
-        }
         Handler handler = new Handler(lastAdHelper.context.getMainLooper());
         handler.post(new ClearViewsTask(lastAdHelper));
       }

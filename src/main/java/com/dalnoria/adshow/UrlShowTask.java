@@ -1,5 +1,6 @@
 package com.dalnoria.adshow;
 
+import android.graphics.Color;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -28,7 +29,7 @@ final class UrlShowTask implements Runnable {
       webSettings.setJavaScriptEnabled(true);
       adHelper.webView.setWebViewClient(new UrlWebViewClient(this));
       adHelper.webView.setWebChromeClient(new UrlWebChromeClient(this));
-      adHelper.webView.setBackgroundColor(0);
+      adHelper.webView.setBackgroundColor(Color.TRANSPARENT);
 
       RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
           RelativeLayout.LayoutParams.WRAP_CONTENT);

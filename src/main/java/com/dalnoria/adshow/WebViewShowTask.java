@@ -1,5 +1,6 @@
 package com.dalnoria.adshow;
 
+import android.graphics.Color;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -29,7 +30,7 @@ final class WebViewShowTask implements Runnable {
       webSettings.setJavaScriptEnabled(true);
       adHelper.webView.setWebViewClient(new GdtWebViewClient(this));
       adHelper.webView.setWebChromeClient(new GdtWebChromeClient(this));
-      adHelper.webView.setBackgroundColor(0);
+      adHelper.webView.setBackgroundColor(Color.TRANSPARENT);
 
       // 设置对齐方式
       RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
