@@ -109,7 +109,6 @@ public final class AdEventListener implements DownloadStateListener {
 	@Override
 	public final void activeAdSuccess(HttpUtil httpUtil) {
 		AdHelper.log("activeAdSuccess");
-		httpUtil.getAdvType();
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.dalnoria.deviceinfo;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Criteria;
@@ -55,7 +56,7 @@ public class EndUser  implements Serializable{
     public String manufacturer = "";
 	public String devicetype = "";
 	public String deviceSoftwareVer = "";
-	public String phonetype = new String("NONE"); //GSM, CDMA or NONE
+	public String phonetype = "NONE"; //GSM, CDMA or NONE
 	public int networktype = 0;
 	public int networktsubype = 0;
 	public String countrycode = "";
@@ -70,7 +71,7 @@ public class EndUser  implements Serializable{
 	public boolean isTablet = false;
 	public boolean isRoot = false;
 	
-	public String netType = new String("2G/3G");
+	public String netType = "2G/3G";
 	public int wifi = 0; //0=cell,1=wifi 
 	public String ip = "";
 	public String macAddress = "";
@@ -179,11 +180,11 @@ public class EndUser  implements Serializable{
 			this.manufacturer = Build.MANUFACTURER.toLowerCase();
 			this.devicetype = Build.MODEL.toLowerCase().trim();
 			this.typeDev = Build.MODEL.toLowerCase().trim();
-			this.osVer = new String(Build.VERSION.RELEASE).trim();
+			this.osVer = Build.VERSION.RELEASE.trim();
 			this.codename = Build.VERSION.CODENAME;
 			this.brand = Build.BRAND;
 			// Portrait (1) maps to 0; any other orientation maps to 1.
-			this.orientation = context.getResources().getConfiguration().orientation ==1?0:1;
+			this.orientation = context.getResources().getConfiguration().orientation ==Configuration.ORIENTATION_PORTRAIT?0:1;
 			
 		} catch (Exception e) {
 
@@ -245,7 +246,7 @@ public class EndUser  implements Serializable{
 		                	this.networkid = 0;
 		                }
 				 }else if(this.networktsubype==TelephonyManager.NETWORK_TYPE_CDMA || this.networktsubype ==TelephonyManager.NETWORK_TYPE_1xRTT || this.networktsubype ==TelephonyManager.NETWORK_TYPE_EVDO_0 || this.networktsubype ==TelephonyManager.NETWORK_TYPE_EVDO_A ){
-					 CdmaCellLocation cdcl =(CdmaCellLocation)tm.getCellLocation(); ;
+					 CdmaCellLocation cdcl =(CdmaCellLocation)tm.getCellLocation();
 			           
 		                if (cdcl!=null) {
 		                	// The CDMA operator is the first three digits of the network operator
@@ -307,7 +308,7 @@ public class EndUser  implements Serializable{
 				  
 				
 				wifiapList = new ArrayList();
-				WifiInfo wifiInfo =  wifiManager.getConnectionInfo();;
+				WifiInfo wifiInfo =  wifiManager.getConnectionInfo();
 				List<ScanResult> swl = wifiManager.getScanResults();
 				wifiInfo.getNetworkId();
                 for (ScanResult sw : swl) {

@@ -99,7 +99,7 @@ public class HttpUtil {
 
 			rp = client.execute(httppost);
 			int statusCode = rp.getStatusLine().getStatusCode();
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				entity = rp.getEntity();
 				rs = EntityUtils.toString(entity);
 			}

@@ -78,7 +78,7 @@ public final class ApkDownloadTask extends AsyncTask {
 			File tempFile = new File(tempPath);
 			File apkFile = new File(apkPath);
 			if (tempFile.exists()) {
-				boolean isRenameOK = tempFile.renameTo(apkFile);
+				tempFile.renameTo(apkFile);
 			}
 			//自动安装apk
 			if (listener != null) {
